@@ -28,7 +28,7 @@ public class MiuiSupport implements Ia {
     @Override
     public boolean UtilA(Window window) {
         // Only the exact property value "1" counts. A missing or different value gives false.
-        return ("1".equals(DeviceinfoUtils.a().a("ro.miui.notch")));
+        return ("1".equals(DeviceinfoUtils.getInstance().getProperty("ro.miui.notch")));
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.pribezo.screen.universal;
+
+import android.graphics.Rect;
+import android.view.Window;
+
+import java.util.List;
+
+/**
+ * <p>刘海屏适配接口</p>
+ */
+public interface Ia {
+    // 是否为刘海屏
+    boolean UtilA(Window window);
+
+    // 刘海区域
+    List<Rect> UtilB(Window window);
+}
