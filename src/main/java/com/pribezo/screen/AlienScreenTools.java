@@ -16,14 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Notch ("alien screen") queries, handed on to the one Ia implementation that fits the device.
- * It is picked on first use and kept, since the implementations cache their own lookups.
+ * Notch ("alien screen") queries, handed on to the one Ia implementation that fits the device. It
+ * is picked when the instance is made and kept, as the implementations cache their own lookups.
  */
 public class AlienScreenTools {
 
     private static AlienScreenTools instance;
-    private Ia support;
-    private boolean supportChecked;
+    private final Ia support = pickSupport();
 
     public static AlienScreenTools getInstance() {
         if (instance == null) {
@@ -34,36 +33,31 @@ public class AlienScreenTools {
         return instance;
     }
 
-    // Android P 及以上用系统接口，其下按厂商选择；Oppo 的品牌判断几乎总为真，故放最后
-    private synchronized Ia getSupport() {
-        if (!supportChecked) {
-            AdaptationUtils utils = AdaptationUtils.HardwareUtils();
-            if (Build.VERSION.SDK_INT >= 28) {
-                support = new PBSupport();
-            } else if (utils.getHWVersion()) {
-                support = new HuaWeiSupport();
-            } else if (utils.getMiuiVersion()) {
-                support = new MiuiSupport();
-            } else if (utils.getVivoVersion()) {
-                support = new VivoSupport();
-            } else if (utils.getOppoVersion()) {
-                support = new OppoSupport();
-            }
-            supportChecked = true;
+    // Android P 及以上用系统接口，其下按厂商选择；Oppo 的品牌判断几乎总为真，故放最后；都不符时为 null
+    private static Ia pickSupport() {
+        AdaptationUtils utils = AdaptationUtils.HardwareUtils();
+        if (Build.VERSION.SDK_INT >= 28) {
+            return new PBSupport();
+        } else if (utils.getHWVersion()) {
+            return new HuaWeiSupport();
+        } else if (utils.getMiuiVersion()) {
+            return new MiuiSupport();
+        } else if (utils.getVivoVersion()) {
+            return new VivoSupport();
+        } else if (utils.getOppoVersion()) {
+            return new OppoSupport();
         }
-        return support;
+        return null;
     }
 
     // 是否为刘海屏
     public boolean isAlienScreen(Window window) {
-        Ia ia = getSupport();
-        return ia != null && ia.UtilA(window);
+        return support != null && support.UtilA(window);
     }
 
     // 刘海区域，无适配时为空
     public List<Rect> getAlienScreenRects(Window window) {
-        Ia ia = getSupport();
-        return ia != null ? ia.UtilB(window) : new ArrayList<Rect>();
+        return support != null ? support.UtilB(window) : new ArrayList<Rect>();
     }
 
     // 状态栏高度（像素），取不到时为 0
