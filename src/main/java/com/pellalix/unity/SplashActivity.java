@@ -91,6 +91,7 @@ public class SplashActivity {
 						open = assetManager.open(ImageName);
 						if (open != null) {
 							bitmap = BitmapFactory.decodeStream(open);
+							open.close();
 							if (bitmap != null) {
 								mapImage.add(bitmap);
 							} else {
@@ -141,6 +142,8 @@ public class SplashActivity {
 			}catch (Exception e)
 			{
 				e.printStackTrace();
+				mapImage.clear();
+				imageview = null;
 			}
 
 		}

@@ -134,7 +134,7 @@ public class DeviceInfo {
                 if (deviceID == null || TextUtils.isEmpty(deviceID) || deviceID.equals("null") || deviceID.equals("0") || deviceID.equals("000000000000000")) {
                     // Android Id 设备第一次启动时产生和存储的64bit的一个数
                     String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    try {
+                    if (androidId != null) try {
                         UUID uuid;
                         // 部分设备返回相同的 Android Id，此时改用设备号
                         if (!"9774d56d682e549c".equals(androidId)) {
@@ -222,7 +222,7 @@ public class DeviceInfo {
                     || Build.FINGERPRINT.toLowerCase().contains("test-keys")
                     || Build.MODEL.contains("google_sdk")
                     || Build.MODEL.contains("Emulator")
-                    || Build.SERIAL.equalsIgnoreCase("unknown")
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown"))
                     || Build.SERIAL.equalsIgnoreCase("android")
                     || Build.MODEL.contains("Android SDK built for x86")
                     || Build.MANUFACTURER.contains("Genymotion")

@@ -72,6 +72,14 @@ public class AlienScreenToolsTest {
         assertEquals(Collections.emptyList(), tools.getAlienScreenRects(window));
         ShadowBuild.setManufacturer("Google");
 
+        // Vivo: the vendor's feature flag says so on every call.
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "");
+        ShadowSystemProperties.override("ro.vivo.os.name", "Funtouch");
+        tools = new AlienScreenTools();
+        assertTrue(tools.isAlienScreen(window));
+        assertTrue(tools.isAlienScreen(window));
+        ShadowSystemProperties.override("ro.vivo.os.name", "");
+
         // Oppo is last: any brand, the notch by system feature, 324 by 80 pixels at the top.
         ShadowSystemProperties.override("ro.miui.ui.version.name", "");
         ShadowSystemProperties.override("ro.product.brand", "OPPO");

@@ -105,7 +105,7 @@ public class DeviceInfoTest {
 
     @Test
     public void emulatorTraitsAreDetected() {
-        // Robolectric's build looks like an emulator: serial "unknown", no dialer.
+        // Robolectric's build looks like an emulator: no dialer.
         assertTrue(DeviceInfo.getInstance().isEmulator(app));
 
         ShadowBuild.setFingerprint("brand/phone/phone:14/UP1A/1:user/release-keys");
@@ -118,6 +118,9 @@ public class DeviceInfoTest {
         dialer.activityInfo.packageName = "com.example.dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        assertFalse(DeviceInfo.getInstance().isEmulator(app));
+        // From Android 8 apps read the serial as "unknown" on real phones too.
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
         assertFalse(DeviceInfo.getInstance().isEmulator(app));
 
         shadowOf(tm).setNetworkOperatorName("Android");

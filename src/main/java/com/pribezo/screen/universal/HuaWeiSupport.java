@@ -108,8 +108,10 @@ public class HuaWeiSupport implements Ia {
                             aRect.right = Height;
                             aRect.bottom = aRect.top + Width;
                             break;
-                        // At 180 degrees the portrait top-edge rectangle is kept unchanged.
+                        // The notch moves to the bottom edge, still centred horizontally.
                         case Surface.ROTATION_180:
+                            aRect.top = displayMetrics.heightPixels - Height;
+                            aRect.bottom = displayMetrics.heightPixels;
                             break;
                         case Surface.ROTATION_270:
                             aRect.left = displayMetrics.widthPixels - Height;
@@ -123,7 +125,7 @@ public class HuaWeiSupport implements Ia {
             }
         } catch (Exception e) {
             // Any reflection failure leaves the list empty.
-            Log.e("HuaWeiAlienScreen", e.getMessage());
+            Log.e("HuaWeiAlienScreen", e.toString());
         }
         return Rects;
     }

@@ -53,11 +53,11 @@ public class VivoSupport implements Ia {
             } catch (IllegalAccessException e) {
                 Log.e("VivoAlienScreen", e.getMessage());
             } catch (InvocationTargetException e) {
-                Log.e("VivoAlienScreen", e.getMessage());
+                Log.e("VivoAlienScreen", e.toString());
             }
         } else {
-            // Reached when the class loaded but the method lookup failed earlier, so the lookup is
-            // retried here.
+            // Reached on later calls once the class has loaded. A method lookup that failed
+            // earlier is retried here.
             if (featureMethod == null) {
                 try {
                     featureMethod = featureClass.getMethod("isFeatureSupport", int.class);
@@ -66,13 +66,13 @@ public class VivoSupport implements Ia {
                     // A missing method gives false without attempting the invoke.
                     return false;
                 }
-                try {
-                    return (boolean) featureMethod.invoke(featureClass, 0x00000020);
-                } catch (IllegalAccessException e) {
-                    Log.e("VivoAlienScreen", e.getMessage());
-                } catch (InvocationTargetException e) {
-                    Log.e("VivoAlienScreen", e.getMessage());
-                }
+            }
+            try {
+                return (boolean) featureMethod.invoke(featureClass, 0x00000020);
+            } catch (IllegalAccessException e) {
+                Log.e("VivoAlienScreen", e.getMessage());
+            } catch (InvocationTargetException e) {
+                Log.e("VivoAlienScreen", e.toString());
             }
         }
         return false;
@@ -135,8 +135,10 @@ public class VivoSupport implements Ia {
                 aRect.right = Height;
                 aRect.bottom = aRect.top + Width;
                 break;
-            // At 180 degrees the portrait top-edge rectangle is kept unchanged.
+            // The notch moves to the bottom edge, still centred horizontally.
             case Surface.ROTATION_180:
+                aRect.top = displayMetrics.heightPixels - Height;
+                aRect.bottom = displayMetrics.heightPixels;
                 break;
             // The notch moves to the right edge, again centred vertically.
             case Surface.ROTATION_270:
