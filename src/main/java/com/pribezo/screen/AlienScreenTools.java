@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.Window;
 
+import com.pribezo.screen.universal.AlienScreenSupport;
 import com.pribezo.screen.universal.HuaWeiSupport;
-import com.pribezo.screen.universal.Ia;
 import com.pribezo.screen.universal.MiuiSupport;
 import com.pribezo.screen.universal.OppoSupport;
 import com.pribezo.screen.universal.PBSupport;
@@ -16,13 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Notch ("alien screen") queries, handed on to the one Ia implementation that fits the device. It
- * is picked when the instance is made and kept, as the implementations cache their own lookups.
+ * Notch ("alien screen") queries, handed on to the one AlienScreenSupport implementation that fits
+ * the device. It is picked when the instance is made and kept, as the implementations cache their
+ * own lookups.
  */
 public class AlienScreenTools {
 
     private static AlienScreenTools instance;
-    private final Ia support = pickSupport();
+    private final AlienScreenSupport support = pickSupport();
 
     public static AlienScreenTools getInstance() {
         if (instance == null) {
@@ -34,7 +35,7 @@ public class AlienScreenTools {
     }
 
     // Android P 及以上用系统接口，其下按厂商选择；Oppo 的品牌判断几乎总为真，故放最后；都不符时为 null
-    private static Ia pickSupport() {
+    private static AlienScreenSupport pickSupport() {
         AdaptationUtils utils = AdaptationUtils.HardwareUtils();
         if (Build.VERSION.SDK_INT >= 28) {
             return new PBSupport();
@@ -52,12 +53,12 @@ public class AlienScreenTools {
 
     // 是否为刘海屏
     public boolean isAlienScreen(Window window) {
-        return support != null && support.UtilA(window);
+        return support != null && support.isAlienScreen(window);
     }
 
     // 刘海区域，无适配时为空
     public List<Rect> getAlienScreenRects(Window window) {
-        return support != null ? support.UtilB(window) : new ArrayList<Rect>();
+        return support != null ? support.getAlienScreenRects(window) : new ArrayList<Rect>();
     }
 
     // 状态栏高度（像素），取不到时为 0

@@ -16,7 +16,7 @@ import java.util.List;
  * <p>华为刘海屏</p>
  */
 
-public class HuaWeiSupport implements Ia {
+public class HuaWeiSupport implements AlienScreenSupport {
     private boolean hasChecked;
     private boolean hasNotch;
     private Class HwNotchSizeUtil;
@@ -29,7 +29,7 @@ public class HuaWeiSupport implements Ia {
      * false 不是 华为刘海屏
      */
     @Override
-    public boolean UtilA(Window window) {
+    public boolean isAlienScreen(Window window) {
         // The first result is cached for the object's lifetime, including a false result left by
         // any failed lookup, so later windows never probe again.
         if (hasChecked) {
@@ -40,7 +40,7 @@ public class HuaWeiSupport implements Ia {
             ClassLoader cl = window.getContext().getClassLoader();
             // Loaded by name through reflection, so devices without this class land in the empty
             // catches and report no notch. This local shadows the field of the same name, and
-            // UtilB loads the class separately.
+            // getAlienScreenRects loads the class separately.
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             // A static method, so the receiver passed to invoke is ignored.
@@ -57,7 +57,7 @@ public class HuaWeiSupport implements Ia {
     }
 
     @Override
-    public List<Rect> UtilB(Window window) {
+    public List<Rect> getAlienScreenRects(Window window) {
         List<Rect> Rects = new ArrayList<Rect>();
 
         if (window == null) {

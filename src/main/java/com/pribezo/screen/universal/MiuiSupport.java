@@ -17,7 +17,7 @@ import java.util.List;
  * <p>小米刘海屏</p>
  */
 
-public class MiuiSupport implements Ia {
+public class MiuiSupport implements AlienScreenSupport {
     /**
      * <p>判断是否是系列机</p>
      *
@@ -26,7 +26,7 @@ public class MiuiSupport implements Ia {
      * false 不是 小米刘海屏
      */
     @Override
-    public boolean UtilA(Window window) {
+    public boolean isAlienScreen(Window window) {
         // Only the exact property value "1" counts. A missing or different value gives false.
         return ("1".equals(DeviceinfoUtils.getInstance().getProperty("ro.miui.notch")));
     }
@@ -58,7 +58,7 @@ public class MiuiSupport implements Ia {
      *
      */
     @Override
-    public List<Rect> UtilB(Window window) {
+    public List<Rect> getAlienScreenRects(Window window) {
         List<Rect> Rects = new ArrayList<Rect>();
 
         if (window == null) {

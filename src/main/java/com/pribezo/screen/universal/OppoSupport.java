@@ -13,7 +13,7 @@ import java.util.List;
  * <p>OPPO刘海屏</p>
  */
 
-public class OppoSupport implements Ia {
+public class OppoSupport implements AlienScreenSupport {
     /**
      * <p>判断是否是系列机</p>
      *
@@ -22,7 +22,7 @@ public class OppoSupport implements Ia {
      * false 不是 OPPO刘海屏
      */
     @Override
-    public boolean UtilA(Window window) {
+    public boolean isAlienScreen(Window window) {
         if (window == null) {
             return false;
         }
@@ -57,7 +57,7 @@ public class OppoSupport implements Ia {
      * -------------------------------------------> X
      */
     @Override
-    public List<Rect> UtilB(Window window) {
+    public List<Rect> getAlienScreenRects(Window window) {
         List<Rect> Rects = new ArrayList<Rect>();
 
         if (window == null) {

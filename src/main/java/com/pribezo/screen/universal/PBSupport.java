@@ -15,7 +15,7 @@ import java.util.List;
  * <p>安卓P刘海屏</p>
  */
 
-public class PBSupport implements Ia {
+public class PBSupport implements AlienScreenSupport {
     /**
      * <p>判断是否是系列机</p>
      *
@@ -24,7 +24,7 @@ public class PBSupport implements Ia {
      * false 不是 安卓P刘海屏
      */
     @Override
-    public boolean UtilA(Window window) {
+    public boolean isAlienScreen(Window window) {
         // DisplayCutout exists only from API 28, so older versions always report no notch.
         if (Build.VERSION.SDK_INT >= 28 && window != null) {
             final View decorView = window.getDecorView();
@@ -77,7 +77,7 @@ public class PBSupport implements Ia {
      * -------------------------------------------> X
      */
     @Override
-    public List<Rect> UtilB(Window window) {
+    public List<Rect> getAlienScreenRects(Window window) {
         List<Rect> Rects = new ArrayList<Rect>();
         // Below API 28, or with a null window, the list is returned empty.
         if (Build.VERSION.SDK_INT >= 28 && window != null) {

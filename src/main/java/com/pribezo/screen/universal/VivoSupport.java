@@ -16,7 +16,7 @@ import java.util.List;
  * <p>VIVO刘海屏</p>
  */
 
-public class VivoSupport implements Ia {
+public class VivoSupport implements AlienScreenSupport {
     /**
      * Both are cached across calls. A failed class load leaves featureClass null, so the next call
      * tries the load again.
@@ -33,7 +33,7 @@ public class VivoSupport implements Ia {
      * false 不是 VIVO刘海屏
      */
     @Override
-    public boolean UtilA(Window window) {
+    public boolean isAlienScreen(Window window) {
         if (window == null) {
             return false;
         }
@@ -104,7 +104,7 @@ public class VivoSupport implements Ia {
      * -------------------------------------------> X
      */
     @Override
-    public List<Rect> UtilB(Window window) {
+    public List<Rect> getAlienScreenRects(Window window) {
         List<Rect> Rects = new ArrayList<Rect>();
 
         if (window == null) {

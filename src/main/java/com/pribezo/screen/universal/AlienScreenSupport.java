@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * <p>刘海屏适配接口</p>
  */
-public interface Ia {
+public interface AlienScreenSupport {
     // 是否为刘海屏
-    boolean UtilA(Window window);
+    boolean isAlienScreen(Window window);
 
     // 刘海区域
-    List<Rect> UtilB(Window window);
+    List<Rect> getAlienScreenRects(Window window);
 }
