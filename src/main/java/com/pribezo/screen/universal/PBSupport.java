@@ -26,7 +26,7 @@ public class PBSupport implements AlienScreenSupport {
     @Override
     public boolean isAlienScreen(Window window) {
         // DisplayCutout exists only from API 28, so older versions always report no notch.
-        if (Build.VERSION.SDK_INT >= 28 && window != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && window != null) {
             final View decorView = window.getDecorView();
             if (decorView == null) return false;
 
@@ -80,7 +80,7 @@ public class PBSupport implements AlienScreenSupport {
     public List<Rect> getAlienScreenRects(Window window) {
         List<Rect> Rects = new ArrayList<Rect>();
         // Below API 28, or with a null window, the list is returned empty.
-        if (Build.VERSION.SDK_INT >= 28 && window != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && window != null) {
             final View decorView = window.getDecorView();
             if (decorView == null) return Rects;
 
