@@ -12,7 +12,7 @@ public class AdaptationUtils {
      * Creates the shared instance on the first call; the lock is taken only while the field is
      * still null.
      */
-    public static AdaptationUtils HardwareUtils() {
+    public static AdaptationUtils getInstance() {
         if (instance == null) {
             synchronized (AdaptationUtils.class) {
                 instance = new AdaptationUtils();
@@ -24,10 +24,10 @@ public class AdaptationUtils {
 
     // 是否为华为设备
     public final boolean getHWVersion() {
-        String originalVersion = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         // Case-sensitive substring match on the manufacturer string. A null or empty value gives
         // false.
-        return !TextUtils.isEmpty(originalVersion) && originalVersion.contains("HUAWEI");
+        return !TextUtils.isEmpty(manufacturer) && manufacturer.contains("HUAWEI");
     }
 
     // 是否为 miui 系统
@@ -56,9 +56,7 @@ public class AdaptationUtils {
 
 
     private String getProperty(String property) {
-
-        String module = DeviceinfoUtils.getInstance().getProperty(property);
-        return module;
+        return DeviceinfoUtils.getInstance().getProperty(property);
     }
 
 }

@@ -36,7 +36,7 @@ public class AlienScreenTools {
 
     // Android P 及以上用系统接口，其下按厂商选择；Oppo 的品牌判断几乎总为真，故放最后；都不符时为 null
     private static AlienScreenSupport pickSupport() {
-        AdaptationUtils utils = AdaptationUtils.HardwareUtils();
+        AdaptationUtils utils = AdaptationUtils.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new PBSupport();
         } else if (utils.getHWVersion()) {
