@@ -35,7 +35,7 @@ public class DeviceInfo {
     /**
      * Never set to true in this class, so logDeviceInfo writes nothing unless this changes.
      */
-    private static boolean devicestatus = false;
+    private static boolean logEnabled = false;
     protected static volatile String deviceID;
     private static DeviceInfo instance;
 
@@ -49,7 +49,7 @@ public class DeviceInfo {
     }
 
     private void logDeviceInfo(String content) {
-        if (devicestatus) {
+        if (logEnabled) {
             Log.e("DeviceInfo", content);
         }
     }
@@ -61,13 +61,13 @@ public class DeviceInfo {
             @Override
             public void run() {
                 try {
-                    GoogleAdvertisingIdClient.AdInfo willAdInfo = GoogleAdvertisingIdClient.getAdvertisingIdInfo(context);
+                    GoogleAdvertisingIdClient.AdInfo adInfo = GoogleAdvertisingIdClient.getAdvertisingIdInfo(context);
                     SharedPreferences advSp = context.getSharedPreferences("device.xml", Context.MODE_PRIVATE);
                     SharedPreferences.Editor advSpEd = advSp.edit();
                     // If reading the ID fails, "0" is stored, and getDeviceID treats "0" as
                     // absent.
                     try {
-                        advSpEd.putString("advertising_id", willAdInfo.getId());
+                        advSpEd.putString("advertising_id", adInfo.getId());
                         advSpEd.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -93,13 +93,13 @@ public class DeviceInfo {
             // The advertising ID is not written to device_id. If it later reads "0", the older
             // device_id value is used instead.
             if (advertisingId != null && !TextUtils.isEmpty(advertisingId) && !advertisingId.equals("0")) {
-                deviceID = advertisingId.toString();
+                deviceID = advertisingId;
                 logDeviceInfo("getDeviceID  advertising_id : " + deviceID);
                 return deviceID;
             }
             String strSN = sp.getString("device_id", null);
             if (strSN != null && !TextUtils.isEmpty(strSN) && !strSN.equals("0")) {
-                deviceID = strSN.toString();
+                deviceID = strSN;
             } else {
                 //判断获取到Imei是否可用
                 try {
@@ -166,10 +166,10 @@ public class DeviceInfo {
                             // read back on later calls.
                             File sdFile = new File(sdCardDir, "/device_id.txt");
                             if (!sdFile.exists()) {
-                                writedeviceInfoFile(sdFile);
+                                writeDeviceInfoFile(sdFile);
                             }
                             // When storage is not mounted, nothing in this block assigns deviceID.
-                            deviceID = readdeviceInfoFile(sdFile);
+                            deviceID = readDeviceInfoFile(sdFile);
                         }
                     } catch (Exception e) {
                         // A read, write or permission error falls back to a fresh random UUID. It
@@ -185,7 +185,7 @@ public class DeviceInfo {
     }
 
     // 读取设备信息文件方法
-    private String readdeviceInfoFile(File sdFile) throws IOException {
+    private String readDeviceInfoFile(File sdFile) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(sdFile, "r");
         // The length is cast to int, which is enough for the 36-character UUID text written below.
         // Both sides use the platform default charset.
@@ -196,7 +196,7 @@ public class DeviceInfo {
     }
 
     // 写设备信息文件方法
-    private void writedeviceInfoFile(File sdFile) throws IOException {
+    private void writeDeviceInfoFile(File sdFile) throws IOException {
         FileOutputStream fos = new FileOutputStream(sdFile);
         String deviceInfo = UUID.randomUUID().toString();
         fos.write(deviceInfo.getBytes());
