@@ -32,29 +32,27 @@ public class DeviceinfoUtils {
     //加载指定类，失败时改用系统类加载器
     private Class loadClass(String className) {
 
-        Class<?> td;
+        Class<?> loadedClass;
         try {
-            td = Class.forName(className);
+            loadedClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             try {
-                td = ClassLoader.getSystemClassLoader().loadClass(
+                loadedClass = ClassLoader.getSystemClassLoader().loadClass(
                         className);
             } catch (ClassNotFoundException e1) {
-                td = null;
+                loadedClass = null;
             }
         }
-        return td;
+        return loadedClass;
     }
 
 
     //反射android.os.SystemProperties的get方法
-    private Method findGetMethod(Class paramClass) {
+    private Method findGetMethod(Class propertiesClass) {
         Method method = null;
-        if (paramClass != null) {
+        if (propertiesClass != null) {
             try {
-                method = paramClass.getMethod("get", new Class[]{
-                        String.class
-                });
+                method = propertiesClass.getMethod("get", String.class);
             } catch (Exception e) {
 
             }
@@ -63,15 +61,13 @@ public class DeviceinfoUtils {
     }
 
     // 读取系统属性，失败或为空时返回空字符串
-    public final String getProperty(String paramString) {
+    public final String getProperty(String property) {
         String str = "";
         try {
-            if (paramString == null)
+            if (property == null)
                 return str;
             if (systemPropertyGetter != null) {
-                str = (String) systemPropertyGetter.invoke(null, new Object[]{
-                        paramString
-                });
+                str = (String) systemPropertyGetter.invoke(null, property);
             }
             if (str == null)
                 return "";
