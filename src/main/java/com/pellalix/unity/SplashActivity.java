@@ -31,7 +31,7 @@ public class SplashActivity {
 	}
 
 
-	private List mapImage = new ArrayList();
+	private List splashImages = new ArrayList();
 
 	private ImageView imageview;
 
@@ -44,13 +44,13 @@ public class SplashActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			Log.d("onTick", String.format("index=%d,mapImageSize=%d", index, mapImage.size()));
+			Log.d("onTick", String.format("index=%d,mapImageSize=%d", index, splashImages.size()));
 			// The size check keeps get from going past the end of the list.
-			if (mapImage.size() > index && mapImage != null) {
-				if (mapImage.get(index) instanceof Bitmap) {
-					imageview.setImageBitmap((Bitmap) mapImage.get(index));
-				} else if (mapImage.get(index) instanceof Integer) {
-					imageview.setImageResource((Integer) mapImage.get(index));
+			if (splashImages.size() > index && splashImages != null) {
+				if (splashImages.get(index) instanceof Bitmap) {
+					imageview.setImageBitmap((Bitmap) splashImages.get(index));
+				} else if (splashImages.get(index) instanceof Integer) {
+					imageview.setImageResource((Integer) splashImages.get(index));
 				}
 			}
 			index++;
@@ -77,7 +77,7 @@ public class SplashActivity {
 		if(unityPlayer == null)
 			unityPlayer = mUnityPlayer;
 		//解析分包资源
-		if (mapImage.size() <= 0) {
+		if (splashImages.size() <= 0) {
 			{
 				// Assets splash_image_0.png to splash_image_2.png are loaded in order. The first
 				// missing or undecodable one stops the loop, so numbering must start at 0 without
@@ -93,7 +93,7 @@ public class SplashActivity {
 							bitmap = BitmapFactory.decodeStream(open);
 							open.close();
 							if (bitmap != null) {
-								mapImage.add(bitmap);
+								splashImages.add(bitmap);
 							} else {
 								break;
 							}
@@ -108,7 +108,7 @@ public class SplashActivity {
 			}
 
 			// Drawable resources with the same names are the fallback when no asset loaded.
-			if (mapImage.size() <= 0 || unityPlayer == null)
+			if (splashImages.size() <= 0 || unityPlayer == null)
 				//解析内部资源
 			{
 				if (unityPlayer == null)
@@ -118,9 +118,9 @@ public class SplashActivity {
 					// getIdentifier returns 0 for a missing name, which ends the scan.
 					if (imageview != null || imageID == 0)
 						break;
-					mapImage.add(imageID);
+					splashImages.add(imageID);
 				}
-				if (mapImage.size() <= 0)
+				if (splashImages.size() <= 0)
 					return;
 			}
 
@@ -133,16 +133,16 @@ public class SplashActivity {
 				unityPlayer.addView(imageview);
 				// Stored so that onFinish can remove the view from the same player.
 				mUnityPlayer = unityPlayer;
-				if (mapImage.get(0) instanceof Bitmap) {
-					imageview.setImageBitmap((Bitmap) mapImage.get(0));
-				} else if (mapImage.get(0) instanceof Integer) {
-					imageview.setImageResource((Integer) mapImage.get(0));
+				if (splashImages.get(0) instanceof Bitmap) {
+					imageview.setImageBitmap((Bitmap) splashImages.get(0));
+				} else if (splashImages.get(0) instanceof Integer) {
+					imageview.setImageResource((Integer) splashImages.get(0));
 				}
 				timer.start();
 			}catch (Exception e)
 			{
 				e.printStackTrace();
-				mapImage.clear();
+				splashImages.clear();
 				imageview = null;
 			}
 
