@@ -23,7 +23,7 @@ public class AdaptationUtils {
 
 
     // 是否为华为设备
-    public final boolean getHWVersion() {
+    public final boolean isHuaWei() {
         String manufacturer = Build.MANUFACTURER;
         // Case-sensitive substring match on the manufacturer string. A null or empty value gives
         // false.
@@ -31,7 +31,7 @@ public class AdaptationUtils {
     }
 
     // 是否为 miui 系统
-    public final boolean getMiuiVersion() {
+    public final boolean isMiui() {
         String propName = "ro.miui.ui.version.name";
         String line = getProperty(propName);
         // DeviceinfoUtils returns "" when the property is missing or cannot be read, so only a
@@ -40,7 +40,7 @@ public class AdaptationUtils {
     }
 
     // ro.product.brand 属性不为空
-    public final boolean getOppoVersion() {
+    public final boolean isOppo() {
         String propName = "ro.product.brand";
         String line = getProperty(propName);
         // Any non-blank brand value gives true.
@@ -48,7 +48,7 @@ public class AdaptationUtils {
     }
 
     // 是否为 vivo 系统
-    public final boolean getVivoVersion() {
+    public final boolean isVivo() {
         String propName = "ro.vivo.os.name";
         String line = getProperty(propName);
         return !TextUtils.isEmpty(line);

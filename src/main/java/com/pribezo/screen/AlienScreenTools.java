@@ -39,13 +39,13 @@ public class AlienScreenTools {
         AdaptationUtils utils = AdaptationUtils.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new PBSupport();
-        } else if (utils.getHWVersion()) {
+        } else if (utils.isHuaWei()) {
             return new HuaWeiSupport();
-        } else if (utils.getMiuiVersion()) {
+        } else if (utils.isMiui()) {
             return new MiuiSupport();
-        } else if (utils.getVivoVersion()) {
+        } else if (utils.isVivo()) {
             return new VivoSupport();
-        } else if (utils.getOppoVersion()) {
+        } else if (utils.isOppo()) {
             return new OppoSupport();
         }
         return null;
